@@ -10,9 +10,4 @@ public record Identifier(String namespace, String path) {
         int colon = id.indexOf(':');
         return colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
     }
-
-    @Override
-    public String toString() {
-        return namespace + ":" + path;
-    }
 }

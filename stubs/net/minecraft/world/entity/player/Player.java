@@ -20,7 +20,7 @@ public class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory();
     private final FoodData foodData = new FoodData();
-    private GameType gameType = GameType.SURVIVAL;
+    private final GameType gameType = GameType.SURVIVAL;
     public final AbstractContainerMenu inventoryMenu = new AbstractContainerMenu();
     public AbstractContainerMenu containerMenu = inventoryMenu;
 
@@ -43,10 +43,6 @@ public class Player extends LivingEntity {
 
     public GameType gameMode() {
         return gameType;
-    }
-
-    public void setGameMode(GameType gameType) {
-        this.gameType = gameType;
     }
 
     public boolean isCreative() {
