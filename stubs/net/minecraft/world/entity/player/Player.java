@@ -50,11 +50,16 @@ public class Player extends LivingEntity {
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
-        return inventory.getItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : 40);
+        return inventory.getItem(slotOf(hand));
     }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : 40, stack);
+        inventory.setItem(slotOf(hand), stack);
+    }
+
+    // The main hand holds the selected hotbar slot, the off hand the last slot.
+    private int slotOf(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : 40;
     }
 
     // The arm animation belongs to the renderer, which the stand-in does not have.
