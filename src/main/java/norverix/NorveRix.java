@@ -354,6 +354,7 @@ public class NorveRix implements ModInitializer {
                         }
 
                         existingChain.length = Math.min(10.0, existingChain.length + 1.0);
+                        ChainState.getServerState(p1.level()).setDirty();
                         if (!p1.isCreative()) {
                             // In creative mode no chain item is used up.
                             stack.shrink(1);
@@ -425,6 +426,7 @@ public class NorveRix implements ModInitializer {
                         // becomes 5.0. The pickaxe is not used up.
                         if (existingChain.length > 5.0) {
                             existingChain.length = Math.max(5.0, existingChain.length - 1.0);
+                            ChainState.getServerState(p1.level()).setDirty();
                             p1.sendSystemMessage(Component.literal("Chain shortened to " + existingChain.length + " meters."));
                             target.sendSystemMessage(Component.literal("Chain shortened to " + existingChain.length + " meters."));
 

@@ -137,6 +137,14 @@ class GroupEventsTest extends ModTestBase {
         restart();
         assertEquals(7.0, chain().length);
         assertEquals(1, ChainManager.activeChains.size());
+
+        // Once saved, a changed length must mark the state dirty itself to be written again.
+        use(join(alice.getUUID(), "Alice", 0), Items.IRON_CHAIN, join(bob.getUUID(), "Bob", 3));
+        restart();
+        assertEquals(8.0, chain().length);
+        use(join(alice.getUUID(), "Alice", 0), Items.GOLDEN_PICKAXE, join(bob.getUUID(), "Bob", 3));
+        restart();
+        assertEquals(7.0, chain().length);
     }
 
     @Test
