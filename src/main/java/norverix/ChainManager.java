@@ -194,7 +194,7 @@ public class ChainManager {
                 // Feet on farmland sit at y + 15/16, for example 63.9375, which falls in the
                 // farmland block. Raising the line by 0.5 gives 64.4375, which lands in the crop
                 // block above.
-                harvestCropsBetween(level, p1.position().add(0, 0.5, 0), p2.position().add(0, 0.5, 0));
+                harvestCropsBetween(p1.level(), p1.position().add(0, 0.5, 0), p2.position().add(0, 0.5, 0));
             }
         }
     }

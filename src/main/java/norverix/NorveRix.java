@@ -237,8 +237,9 @@ public class NorveRix implements ModInitializer {
 
                             ChainBreakPayload breakPayload = new ChainBreakPayload(chain.player1, chain.player2);
 
-                            // The break notice reaches only players in the dead player's level.
-                            for (ServerPlayer p : player.level().players()) {
+                            // The break notice reaches every online player, since each client holds
+                            // every chain from its join, whatever the dimension.
+                            for (ServerPlayer p : player.level().getServer().getPlayerList().getPlayers()) {
                                 ServerPlayNetworking.send(p, breakPayload);
                             }
                         }
@@ -499,7 +500,7 @@ public class NorveRix implements ModInitializer {
                         ChainManager.removeChain(p1.level(), chainToRemove, null, p1);
 
                         ChainBreakPayload breakPayload = new ChainBreakPayload(chainToRemove.player1, chainToRemove.player2);
-                        for (ServerPlayer sp : p1.level().players()) {
+                        for (ServerPlayer sp : p1.level().getServer().getPlayerList().getPlayers()) {
                             ServerPlayNetworking.send(sp, breakPayload);
                         }
 

@@ -310,7 +310,7 @@ public class SharedInventoryManager
     }
 
     /**
-     * This fills matching stacks first, then the first empty slot. It returns what did not fit and
+     * This fills matching stacks first, then the first empty main slot. It returns what did not fit and
      * leaves the input stack unchanged.
      */
     private static ItemStack addItemToSnapshot(List<ItemStack> snapshot, ItemStack stack)
@@ -339,7 +339,7 @@ public class SharedInventoryManager
 
         if (!toAdd.isEmpty())
         {
-            for (int i = 0; i < snapshot.size(); i++)
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++)
             {
                 if (snapshot.get(i).isEmpty())
                 {

@@ -160,6 +160,19 @@ class GroupEventsTest extends ModTestBase {
         assertEquals(Blocks.WHEAT.getStateForAge(0), level.getBlockState(new BlockPos(1, 0, 0)));
         assertEquals(Blocks.WHEAT.getStateForAge(3), level.getBlockState(new BlockPos(2, 0, 0)));
         assertEquals(1, dropped(Items.WHEAT));
+
+        // Partners in the nether harvest there, not at the same coordinates in the overworld.
+        ServerLevel nether = server.getLevel(Level.NETHER);
+        alice.teleportTo(nether, 0, 0, 0, Set.of(), 0, 0, true);
+        bob.setPos(3, 0, 0);
+        level.setBlock(new BlockPos(1, 0, 0), Blocks.WHEAT.getStateForAge(7), 3);
+        nether.setBlock(new BlockPos(1, 0, 0), Blocks.WHEAT.getStateForAge(7), 3);
+        for (int i = 1; i <= 5; i++) {
+            alice.setPos(0, 0, i * 0.02);
+            tick();
+        }
+        assertEquals(Blocks.WHEAT.getStateForAge(7), level.getBlockState(new BlockPos(1, 0, 0)));
+        assertEquals(Blocks.WHEAT.getStateForAge(0), nether.getBlockState(new BlockPos(1, 0, 0)));
     }
 
     @Test

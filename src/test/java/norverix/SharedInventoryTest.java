@@ -92,7 +92,7 @@ class SharedInventoryTest extends ModTestBase {
         gameRule("share_inventory", true);
         tick();
         for (int i = 0; i < 41; i++) assertTrue(ItemStack.matches(slot(alice, i), slot(bob, i)));
-        assertEquals(1, dropped(Items.WHEAT) + dropped(Items.LAVA_BUCKET));
-        assertEquals(41, count(alice, Items.LAVA_BUCKET) + count(alice, Items.WHEAT));
+        // Whichever inventory the merge starts from, what finds no main slot is dropped and nothing is lost.
+        assertEquals(42, dropped(Items.WHEAT) + dropped(Items.LAVA_BUCKET) + count(alice, Items.LAVA_BUCKET) + count(alice, Items.WHEAT));
     }
 }

@@ -26,6 +26,10 @@ public class PlayerList {
         return null;
     }
 
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.level().addFreshEntity(player);

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
+    public static final int INVENTORY_SIZE = 36;
     private final ItemStack[] items = new ItemStack[41];
     private int selected;
 
@@ -39,14 +40,14 @@ public class Inventory {
 
     /** Tops up stacks of the same item, then takes the first empty main slot; the stack shrinks by what fit. */
     public boolean add(ItemStack stack) {
-        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
             if (!items[i].isEmpty() && ItemStack.isSameItemSameComponents(items[i], stack)) {
                 int moved = Math.min(stack.getCount(), items[i].getMaxStackSize() - items[i].getCount());
                 items[i].grow(moved);
                 stack.shrink(moved);
             }
         }
-        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
             if (items[i].isEmpty()) {
                 items[i] = stack.copy();
                 stack.shrink(stack.getCount());
