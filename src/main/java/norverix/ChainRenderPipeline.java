@@ -34,7 +34,7 @@ public class ChainRenderPipeline implements ClientModInitializer {
     public void onInitializeClient() {
         // The client's only start, so the chain receivers and the physics tick are registered here.
         ClientChainManager.register();
-        LevelRenderEvents.AFTER_SOLID_FEATURES.register((LevelRenderEvents.AfterSolidFeatures) context -> {
+        LevelRenderEvents.AFTER_SOLID_FEATURES.register(context -> {
             // The partial tick interpolates positions between game ticks, so chains follow players
             // smoothly.
             float partialTick = Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(true);

@@ -51,7 +51,7 @@ public class ClientChainManager
             context.client().execute(clientChains::clear);
         });
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client ->
+        ClientTickEvents.END_CLIENT_TICK.register(client ->
         {
             if (client.level == null || client.player == null) return;
             applyClientPhysics(client);

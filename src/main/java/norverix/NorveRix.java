@@ -207,13 +207,13 @@ public class NorveRix implements ModInitializer {
                         SharedInventoryManager.distributeGroupInventory(player.level(), group, player, player);
                     }
 
-                    if (!(Boolean) player.level().getGameRules().get(ModGameRules.RESPAWN_TOGETHER)) {
+                    if (!player.level().getGameRules().get(ModGameRules.RESPAWN_TOGETHER)) {
 
                         for (PlayerChain chain : chainsToRemove) {
 
                             // Shared inventory and shared vitality both on
-                            if ((Boolean) player.level().getGameRules().get(ModGameRules.SHARE_INVENTORY)
-                                    && (Boolean) player.level().getGameRules().get(ModGameRules.SHARE_VITALITY)) {
+                            if (player.level().getGameRules().get(ModGameRules.SHARE_INVENTORY)
+                                    && player.level().getGameRules().get(ModGameRules.SHARE_VITALITY)) {
                                 // The true flag is passed only when both inventory sharing and
                                 // vitality sharing are on.
                                 ChainManager.removeChain(
@@ -326,9 +326,9 @@ public class NorveRix implements ModInitializer {
 
             if (entity instanceof ServerPlayer target) {
 
-                // The cast goes through Object because the callback hands over a general player
-                // type.
-                ServerPlayer p1 = (ServerPlayer) (Object) player;
+                // The callback hands over a general player type, which on the server is always a
+                // ServerPlayer.
+                ServerPlayer p1 = (ServerPlayer) player;
 
                 if (stack.is(Items.IRON_CHAIN)) {
 
