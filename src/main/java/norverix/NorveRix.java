@@ -87,11 +87,9 @@ public class NorveRix implements ModInitializer {
                             // chains is moved once per distant partner and ends up at the last one
                             // checked.
                             player.teleportTo(partner.level(), partner.getX(), partner.getY(), partner.getZ(),
-                                    java.util.Set.of(), player.getYRot(), player.getXRot(), true);
-                            player.sendSystemMessage(net.minecraft.network.chat.Component
-                                    .literal("§eTeleported to your chained partner."));
-                            partner.sendSystemMessage(net.minecraft.network.chat.Component
-                                    .literal("§eYour chained partner logged in and was teleported to you."));
+                                    Set.of(), player.getYRot(), player.getXRot(), true);
+                            player.sendSystemMessage(Component.literal("§eTeleported to your chained partner."));
+                            partner.sendSystemMessage(Component.literal("§eYour chained partner logged in and was teleported to you."));
                         }
                     }
                 }
@@ -111,10 +109,10 @@ public class NorveRix implements ModInitializer {
         // When a chained player changes dimension, the other online members of their group follow.
         ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.register((player, origin, destination) -> {
 
-            java.util.Set<java.util.UUID> group = null;
+            Set<UUID> group = null;
 
             // Only the first group that contains the player is used.
-            for (java.util.Set<java.util.UUID> g : ChainManager.connectedGroups) {
+            for (Set<UUID> g : ChainManager.connectedGroups) {
                 if (g.contains(player.getUUID())) {
                     group = g;
                     break;
@@ -122,16 +120,16 @@ public class NorveRix implements ModInitializer {
             }
 
             if (group != null) {
-                for (java.util.UUID uuid : group) {
+                for (UUID uuid : group) {
                     if (uuid.equals(player.getUUID()))
                         continue;
 
-                    net.minecraft.server.level.ServerPlayer partner = destination.getServer().getPlayerList().getPlayer(uuid);
+                    ServerPlayer partner = destination.getServer().getPlayerList().getPlayer(uuid);
                     // Only members in a different dimension are moved, to the traveller's
                     // coordinates in the destination. Members already there keep their position.
                     if (partner != null && partner.level().dimension() != destination.dimension()) {
                         partner.teleportTo(destination, player.getX(), player.getY(), player.getZ(),
-                                java.util.Set.of(), partner.getYRot(), partner.getXRot(), true);
+                                Set.of(), partner.getYRot(), partner.getXRot(), true);
                         // The portal cooldown stops the moved partner from being sent straight
                         // back through a portal at the arrival point.
                         partner.setPortalCooldown();
@@ -173,7 +171,7 @@ public class NorveRix implements ModInitializer {
                                     }
                                     other.kill(other.level());
                                     other.sendSystemMessage(
-                                            net.minecraft.network.chat.Component.literal(
+                                            Component.literal(
                                                     "Fate is shared. You died because your partner died."));
                                 }
                             }
@@ -275,7 +273,7 @@ public class NorveRix implements ModInitializer {
                     if (partner != null && partner.isAlive()) {
 
                         newPlayer.teleportTo(partner.level(), partner.getX(), partner.getY(), partner.getZ(),
-                                java.util.Set.of(), newPlayer.getYRot(), newPlayer.getXRot(), true);
+                                Set.of(), newPlayer.getYRot(), newPlayer.getXRot(), true);
 
                         if (newPlayer.level().getGameRules().get(ModGameRules.SHARE_INVENTORY)) {
                             // The partner's inventory is copied slot by slot into the respawned
@@ -297,7 +295,7 @@ public class NorveRix implements ModInitializer {
                             ServerPlayNetworking.send(newPlayer, new ChainPayload(chain.player1, chain.player2, chain.length));
                         }
 
-                        newPlayer.sendSystemMessage(net.minecraft.network.chat.Component.literal("Respawned with your partner."));
+                        newPlayer.sendSystemMessage(Component.literal("Respawned with your partner."));
                         break;
                     }
                 }
@@ -467,8 +465,8 @@ public class NorveRix implements ModInitializer {
 
                             // The group is looked up before the chain is removed, so the inventory
                             // copy reaches every member linked at the moment of breaking.
-                            java.util.Set<java.util.UUID> group = null;
-                            for (java.util.Set<java.util.UUID> g : ChainManager.connectedGroups) {
+                            Set<UUID> group = null;
+                            for (Set<UUID> g : ChainManager.connectedGroups) {
                                 if (g.contains(p1.getUUID())) {
                                     group = g;
                                     break;
@@ -479,7 +477,7 @@ public class NorveRix implements ModInitializer {
                             // the chain, now holding the empty bucket, is copied to each online
                             // group member.
                             if (group != null && p1.level().getGameRules().get(ModGameRules.SHARE_INVENTORY)) {
-                                for (java.util.UUID uuid : group) {
+                                for (UUID uuid : group) {
                                     if (uuid.equals(p1.getUUID()))
                                         continue;
 
