@@ -203,8 +203,6 @@ public class ChainRenderPipeline implements ClientModInitializer {
             
             Matrix4f pose = poseStack.last().pose();
             Matrix3f normal = poseStack.last().normal();
-            
-            float vMax = (float)(segmentLen / linkLength);
 
             drawQuad(consumer, pose, normal, -halfWidth, 0, 0, halfWidth, 0, linkLength, 1.0f, light);
 

@@ -227,11 +227,9 @@ public class ClientChainManager
 
             double newY = curMovement.y + climbAccel;
 
-            double maxClimbSpeed = CLIMBING_SPEED;
-
-            if (newY > maxClimbSpeed)
+            if (newY > CLIMBING_SPEED)
             {
-                newY = maxClimbSpeed;
+                newY = CLIMBING_SPEED;
             }
 
             double horizontalPull = 5 * 0.01;

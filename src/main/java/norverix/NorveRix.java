@@ -460,8 +460,7 @@ public class NorveRix implements ModInitializer {
 
                         // Convert the lava bucket into an empty bucket in the hand!
                         if (!p1.isCreative()) {
-                            ItemStack emptyBucket = new ItemStack(Items.BUCKET);
-                            p1.setItemInHand(hand, emptyBucket);
+                            p1.setItemInHand(hand, new ItemStack(Items.BUCKET));
 
                             // The group is looked up before the chain is removed, so the inventory
                             // copy reaches every member linked at the moment of breaking.

@@ -440,10 +440,9 @@ public class SharedInventoryManager
 
             if (!stack.isEmpty())
             {
-                ServerPlayer dropTarget = sourcePlayer;
-                ItemEntity entity = dropTarget.drop(stack, false);
+                ItemEntity entity = sourcePlayer.drop(stack, false);
 
-                if (entity != null) entity.setThrower(dropTarget);
+                if (entity != null) entity.setThrower(sourcePlayer);
             }
         }
 
