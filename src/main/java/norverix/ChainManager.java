@@ -221,10 +221,10 @@ public class ChainManager {
             if (block instanceof CropBlock crop) {
                 
                 if (crop.isMaxAge(state)) {
-                    // The grown crop is broken with drops and then replanted at age 0. Flag 3
+                    // The grown crop is broken with drops and then replanted at age 0. UPDATE_ALL
                     // notifies neighbours and clients.
                     level.destroyBlock(pos, true, null);
-                    level.setBlock(pos, crop.getStateForAge(0), 3);
+                    level.setBlock(pos, crop.getStateForAge(0), Block.UPDATE_ALL);
                 }
             }
         }

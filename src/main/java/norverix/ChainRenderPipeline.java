@@ -257,7 +257,7 @@ public class ChainRenderPipeline implements ClientModInitializer {
         
         float bodyRot = Mth.lerp(tickDelta, player.yBodyRotO, player.yBodyRot);
         // Converts degrees to radians. (-sin, cos) is the forward direction for this yaw.
-        float rad = bodyRot * 0.017453292F;
+        float rad = bodyRot * Mth.DEG_TO_RAD;
         double fwdX = -Math.sin(rad);
         double fwdZ = Math.cos(rad);
         

@@ -5,6 +5,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
+    public static final int UPDATE_ALL = 3;
+
     public final Item drop;
 
     public Block(Item drop) {
