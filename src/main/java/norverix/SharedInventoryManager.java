@@ -101,10 +101,10 @@ public class SharedInventoryManager
 
         if (players.isEmpty()) return;
 
-        // Step 1: Start from the first player's inventory
+        // Start from the first player's inventory
         List<ItemStack> merged = getSnapshot(players.get(0).getInventory());
 
-        // Step 2: Collate the other items into the first list
+        // Collate the other items into the first list
         for (int i = 1; i < players.size(); i++)
         {
             List<ItemStack> otherInv = getSnapshot(players.get(i).getInventory());
@@ -130,7 +130,7 @@ public class SharedInventoryManager
             }
         }
 
-        // Step 3: Enforce unified inventory across the entire group
+        // Enforce unified inventory across the entire group
         for (ServerPlayer p : players)
         {
             // Strict mode also overwrites the held tool, so every member ends up exactly equal.
